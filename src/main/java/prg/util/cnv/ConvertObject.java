@@ -34,14 +34,14 @@ public class ConvertObject {
 			return ConvertNumber.toString((Double)o);
 		} else if (o instanceof BigDecimal) {
 			return ConvertNumber.toString((BigDecimal)o);
-		} else if (o instanceof Date) {
-			return ConvertDate.toString((Date)o);
-		} else if (o instanceof Calendar) {
-			return ConvertDate.toString((Calendar)o);
 		} else if (o instanceof java.sql.Date) {
 			return ConvertDate.toString((java.sql.Date)o);
 		} else if (o instanceof java.sql.Timestamp) {
 			return ConvertTimestamp.toString((java.sql.Timestamp)o);
+		} else if (o instanceof Date) {
+			return ConvertDate.toString((Date)o);
+		} else if (o instanceof Calendar) {
+			return ConvertDate.toString((Calendar)o);
 		}
 		
 		return o.toString();

@@ -134,7 +134,7 @@ public class ConvertString {
 	}	
 
 	
-	public static String juntarNotNull(String cSeparador, String[] arrElem) {
+	public static String juntarNotNull(String cSeparador, String... arrElem) {
 		if (cSeparador==null) {
 			cSeparador = "";
 		}

@@ -1,0 +1,7 @@
+package prg.glz.data.repos.ifce;
+
+/**
+ * Interfaz base de los DAO.
+ */
+public interface AbstractDao {
+}
