@@ -1,5 +1,8 @@
 package prg.glz;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
@@ -8,6 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
+import prg.glz.data.entity.TConfig;
 import prg.glz.data.entity.TTpFormObjeto;
 
 /**
@@ -43,5 +47,17 @@ public abstract class BaseDb {
 			tp.setbExcluido(bExcluido);
 			persiste(tp);
 		}
+	}
+
+	/** Filas de TConfig para Parametro.init: pares llave, valor. */
+	public static List<TConfig> config(String... arrPar) {
+		List<TConfig> lis = new ArrayList<>();
+		for (int i = 0; i < arrPar.length; i += 2) {
+			TConfig c = new TConfig();
+			c.setcIdParametro(arrPar[i]);
+			c.setcValor(arrPar[i + 1]);
+			lis.add(c);
+		}
+		return lis;
 	}
 }
