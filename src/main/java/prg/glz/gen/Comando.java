@@ -106,8 +106,13 @@ public abstract class Comando implements ComandoIfce {
 				if (!ConvertString.isEmpty(cMensaje) && (pos = cMensaje.indexOf("prg.glz.FrameworkException:")) >= 0) {
 					cMensaje = cMensaje.substring(pos+ ("prg.glz.FrameworkException:".length() + 1));
 				}
+			} else if (te instanceof SQLException) {
+				// El error SQL del script llega envuelto en TargetError: se informa como error SQL
+				oException = (SQLException) te;
 			}
-			if (ConvertString.isEmpty(cMensaje)) {
+			if (oException != null) {
+				logger.warn( msgErr = "Error SQL BSH:" + cNombreForm, oException );
+			} else if (ConvertString.isEmpty(cMensaje)) {
 				logger.warn( msgErr = "Error de evaluación del Script Bean Shell:" + cNombreForm, oException = e );
 			} else {
 				msgErr = cMensaje;
