@@ -1,7 +1,11 @@
 package prg.glz;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -11,6 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
+import prg.glz.data.entity.TConexionDB;
 import prg.glz.data.entity.TConfig;
 import prg.glz.data.entity.TTpFormObjeto;
 
@@ -59,5 +64,28 @@ public abstract class BaseDb {
 			lis.add(c);
 		}
 		return lis;
+	}
+
+	/** Conexión a la base de las pruebas, como la define una fila de tConexionDB. */
+	public static TConexionDB conexionPruebas(String cNombre) {
+		TConexionDB c = new TConexionDB();
+		c.setcNombre(cNombre);
+		c.setcTpBD("MYSQL");
+		c.setcDriverClass(propiedad("glz.db.driver"));
+		c.setcUrl(propiedad("glz.db.url"));
+		c.setcUsuario(propiedad("glz.db.usuario"));
+		c.setcPassword(propiedad("glz.db.password"));
+		return c;
+	}
+
+	/** Valor de glz.properties, o de la propiedad de sistema que lo reemplaza. */
+	public static String propiedad(String cNombre) {
+		Properties p = new Properties();
+		try (InputStream in = BaseDb.class.getResourceAsStream("/glz.properties")) {
+			p.load(in);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return System.getProperty(cNombre, p.getProperty(cNombre));
 	}
 }

@@ -14,7 +14,6 @@ import org.springframework.mock.web.MockHttpSession;
 
 import prg.glz.BaseDb;
 import prg.glz.FrameworkException;
-import prg.glz.data.entity.TConexionDB;
 import prg.glz.data.entity.TUsuario;
 import prg.glz.data.service.ifce.TFormObjetoMgr;
 import prg.util.db.hlp.ConexionHelper;
@@ -32,18 +31,6 @@ class ComandoTest extends BaseDb {
 	TFormObjetoMgr formMgr;
 	ComandoScript cmd = new ComandoScript();
 	ConexionHelper cnx;
-
-	/** Conexión a la base de las pruebas, como la define una fila de tConexionDB. */
-	public static TConexionDB conexionPruebas(String cNombre) {
-		TConexionDB c = new TConexionDB();
-		c.setcNombre(cNombre);
-		c.setcTpBD("MYSQL");
-		c.setcDriverClass(System.getProperty("glz.db.driver", "com.mysql.cj.jdbc.Driver"));
-		c.setcUrl(System.getProperty("glz.db.url", "jdbc:mysql://127.0.0.1:3306/glz"));
-		c.setcUsuario(System.getProperty("glz.db.usuario", "glz"));
-		c.setcPassword(System.getProperty("glz.db.password", "glz"));
-		return c;
-	}
 
 	@BeforeEach
 	void prepara() throws Exception {
