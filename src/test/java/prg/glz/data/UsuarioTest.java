@@ -85,7 +85,8 @@ class UsuarioTest extends BaseDb {
 
 		try (ServidorAD ad = new ServidorAD("GLZ", "dc=glz,dc=test")) {
 			ad.agregaUsuario("marta", "secreta", "Marta Díaz", "marta@glz.test");
-			Parametro.init(config("LDAP.ACTIVO", "1", "LDAP.DOMINIO", "GLZ", "LDAP.HOST", ad.getUrl(), "LDAP.SEARCH", "dc=glz,dc=test"));
+			Parametro.init(config("LDAP.ACTIVO", "1", "LDAP.DOMINIO", "GLZ", "LDAP.HOST", ad.getUrl(), "LDAP.SEARCH", "dc=glz,dc=test",
+					"LDAP.SECURITY_SSL", "0"));
 
 			assertNull(usuarioMgr.autenticar("marta", "mala"));
 			assertNotNull(usuarioMgr.autenticar("marta", "secreta"));
