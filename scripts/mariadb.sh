@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Instala MariaDB de Debian si falta, lo inicia en 127.0.0.1:3306 y crea la base y el usuario de las pruebas.
-# Variables: GLZ_DB (glz), GLZ_DB_USUARIO (glz), GLZ_DB_PASSWORD (glz).
+# Los datos son los de src/main/resources/glz.properties.
 set -euo pipefail
-DB=${GLZ_DB:-glz}; USR=${GLZ_DB_USUARIO:-glz}; PASS=${GLZ_DB_PASSWORD:-glz}
+DB=glz; USR=glz; PASS=glz
 SUDO=""; [ "$(id -u)" -ne 0 ] && SUDO=sudo
 if ! command -v mariadbd >/dev/null && [ ! -x /usr/sbin/mariadbd ]; then
   $SUDO apt-get update -qq
