@@ -16,8 +16,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
 import prg.glz.data.entity.TConexionDB;
+import prg.glz.data.entity.TFormObjeto;
 import prg.glz.data.entity.TConfig;
 import prg.glz.data.entity.TTpFormObjeto;
+import prg.glz.data.service.ifce.TFormObjetoMgr;
+import prg.util.cnv.ConvertString;
 
 /**
  * Pruebas sobre el contexto de la librería y MariaDB; el esquema se crea vacío en cada corrida.
@@ -28,6 +31,8 @@ public abstract class BaseDb {
 	protected EntityManagerFactory emf;
 	@Autowired
 	protected DataSource dataSource;
+	@Autowired
+	protected TFormObjetoMgr formMgr;
 
 	/** Graba entidades que la librería no graba (tipos, parámetros, conexiones). */
 	protected void persiste(Object... arrEntidad) {
@@ -51,6 +56,23 @@ public abstract class BaseDb {
 			tp.setcNombre(cNombre);
 			tp.setbExcluido(bExcluido);
 			persiste(tp);
+		}
+	}
+
+	protected static TFormObjeto form(String cIdForm, String cFuente) {
+		TFormObjeto f = new TFormObjeto();
+		f.setcIdForm(cIdForm);
+		f.setcFuente(ConvertString.toByte(cFuente));
+		f.setfUsuario(1);
+		return f;
+	}
+
+	/** Graba el formulario si aún no existe. */
+	protected void formulario(String cIdForm, String cFuente, boolean bFisico) throws Exception {
+		if (jdbc().queryForObject("select count(*) from tFormObjeto where cIdForm = ?", Integer.class, cIdForm) == 0) {
+			TFormObjeto f = form(cIdForm, cFuente);
+			f.setbFisico(bFisico);
+			formMgr.save(f);
 		}
 	}
 

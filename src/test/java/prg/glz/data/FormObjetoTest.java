@@ -19,12 +19,9 @@ import prg.glz.data.entity.TFormObjetoMigra;
 import prg.glz.data.entity.TUsuario;
 import prg.glz.data.repos.ifce.TUsuarioDao;
 import prg.glz.data.service.TFormObjetoMgrImpl;
-import prg.glz.data.service.ifce.TFormObjetoMgr;
 import prg.util.cnv.ConvertString;
 
 class FormObjetoTest extends BaseDb {
-	@Autowired
-	TFormObjetoMgr formMgr;
 	@Autowired
 	TUsuarioDao usuarioDao;
 
@@ -32,14 +29,6 @@ class FormObjetoTest extends BaseDb {
 	void tipos() {
 		tipo("js", false);
 		tipo("exe", true);
-	}
-
-	static TFormObjeto nuevo(String cIdForm, String cFuente) {
-		TFormObjeto f = new TFormObjeto();
-		f.setcIdForm(cIdForm);
-		f.setcFuente(ConvertString.toByte(cFuente));
-		f.setfUsuario(1);
-		return f;
 	}
 
 	private String fuenteHist(Integer pFormObjeto, int nVersion) {
@@ -53,7 +42,7 @@ class FormObjetoTest extends BaseDb {
 
 	@Test
 	void grabaYLeeFormulario() throws Exception {
-		TFormObjeto f = formMgr.save(nuevo("menu.js", "function(a){return a;}"));
+		TFormObjeto f = formMgr.save(form("menu.js", "function(a){return a;}"));
 		assertNotNull(f.getpFormObjeto());
 		assertNotNull(f.gettModif());
 		assertEquals(jdbc().queryForObject("select pTpObjeto from tTpFormObjeto where cNombre='js'", Integer.class), f.getfTpObjeto());
@@ -62,13 +51,13 @@ class FormObjetoTest extends BaseDb {
 
 	@Test
 	void rechazaExtensionExcluidaODesconocida() {
-		assertTrue(assertThrows(FrameworkException.class, () -> formMgr.save(nuevo("x.exe", "a"))).getMessage().endsWith("no está permitida"));
-		assertTrue(assertThrows(FrameworkException.class, () -> formMgr.save(nuevo("x.zzz", "a"))).getMessage().endsWith("no existe"));
+		assertTrue(assertThrows(FrameworkException.class, () -> formMgr.save(form("x.exe", "a"))).getMessage().endsWith("no está permitida"));
+		assertTrue(assertThrows(FrameworkException.class, () -> formMgr.save(form("x.zzz", "a"))).getMessage().endsWith("no existe"));
 	}
 
 	@Test
 	void actualizaConHistoriaYRechazaTModifViejo() throws Exception {
-		TFormObjeto f = formMgr.save(nuevo("hist.js", "v1"));
+		TFormObjeto f = formMgr.save(form("hist.js", "v1"));
 		Timestamp tViejo = new Timestamp(f.gettModif().getTime() - 60000);
 		f.setcFuente(ConvertString.toByte("v2"));
 		f = formMgr.save(f);
@@ -89,10 +78,10 @@ class FormObjetoTest extends BaseDb {
 	@Test
 	void listaYBusca() throws Exception {
 		Timestamp tAntes = new Timestamp(System.currentTimeMillis() - 60000);
-		TFormObjeto fis = nuevo("lista.fisico.js", "f");
+		TFormObjeto fis = form("lista.fisico.js", "f");
 		fis.setbFisico(true);
 		fis = formMgr.save(fis);
-		formMgr.save(nuevo("lista.css.js", "c"));
+		formMgr.save(form("lista.css.js", "c"));
 
 		assertEquals("lista.fisico.js", formMgr.getByPk(fis.getpFormObjeto()).getcIdForm());
 		assertThrows(NoResultException.class, () -> formMgr.getByCIdForm("no.existe.js"));
@@ -107,8 +96,8 @@ class FormObjetoTest extends BaseDb {
 
 	@Test
 	void eliminaConCopiaHistorica() throws Exception {
-		TFormObjeto a = formMgr.save(nuevo("borra.a.js", "a"));
-		TFormObjeto b = formMgr.save(nuevo("borra.b.js", "b"));
+		TFormObjeto a = formMgr.save(form("borra.a.js", "a"));
+		TFormObjeto b = formMgr.save(form("borra.b.js", "b"));
 		formMgr.removeByPk(a.getpFormObjeto());
 		formMgr.removeByIdForm("borra.b.js");
 		assertThrows(NoResultException.class, () -> formMgr.getByPk(a.getpFormObjeto()));
@@ -125,7 +114,7 @@ class FormObjetoTest extends BaseDb {
 		usuarioDao.save(usr);
 		Integer pUsuario = usuarioDao.getByIdUsuario("migrador").getpUsuario();
 
-		TFormObjeto imp = nuevo("importado.js", "i");
+		TFormObjeto imp = form("importado.js", "i");
 		imp.setpFormObjeto(99999);
 		imp.setfUsuario(88888);
 		formMgr.updateVersion(imp);
@@ -133,10 +122,10 @@ class FormObjetoTest extends BaseDb {
 		assertNotEquals(99999, leido.getpFormObjeto());
 		assertEquals(TUsuario.AUTOMATA, leido.getfUsuario());
 
-		TFormObjeto conUsr = nuevo("migra.usr.js", "u");
+		TFormObjeto conUsr = form("migra.usr.js", "u");
 		conUsr.setfUsuario(pUsuario);
 		formMgr.save(conUsr);
-		TFormObjeto sinUsr = nuevo("migra.sin.js", "s");
+		TFormObjeto sinUsr = form("migra.sin.js", "s");
 		sinUsr.setfUsuario(77777);
 		formMgr.save(sinUsr);
 
@@ -159,7 +148,7 @@ class FormObjetoTest extends BaseDb {
 			byte[] id = formMgr.insertaBlobGrande(data);
 			assertEquals(3, jdbc().queryForObject("select count(*) from tBlobGrande where cIdParam = ?", Integer.class, new String(id)));
 
-			TFormObjeto f = nuevo("grande.js", "");
+			TFormObjeto f = form("grande.js", "");
 			f.setcFuente(id);
 			f = formMgr.save(f);
 			assertEquals(cGrande, new String(f.getcFuente()));

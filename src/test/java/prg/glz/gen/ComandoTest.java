@@ -8,14 +8,12 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
 import prg.glz.BaseDb;
 import prg.glz.FrameworkException;
 import prg.glz.data.entity.TUsuario;
-import prg.glz.data.service.ifce.TFormObjetoMgr;
 import prg.util.db.hlp.ConexionHelper;
 
 class ComandoTest extends BaseDb {
@@ -27,8 +25,6 @@ class ComandoTest extends BaseDb {
 		}
 	}
 
-	@Autowired
-	TFormObjetoMgr formMgr;
 	ComandoScript cmd = new ComandoScript();
 	ConexionHelper cnx;
 
@@ -37,12 +33,12 @@ class ComandoTest extends BaseDb {
 		tipo("bsh", false);
 		jdbc().execute("create table if not exists tBsh (n int)");
 		jdbc().execute("delete from tBsh");
-		script("valor.bsh", "\"hola \" + usuario.getcUsuario();");
-		script("mapa.bsh", "m = new HashMap(); m.put(\"n\", 7); traza.add(m); return m;");
+		formulario("valor.bsh", "\"hola \" + usuario.getcUsuario();", false);
+		formulario("mapa.bsh", "m = new HashMap(); m.put(\"n\", 7); traza.add(m); return m;", false);
 		String cInserta = "connectionHelperPrimario.getConnection().createStatement().executeUpdate(\"insert into tBsh values (1)\");";
-		script("inserta.bsh", cInserta);
-		script("lanza.bsh", cInserta + " throw new prg.glz.FrameworkException(\"x\");");
-		script("malsql.bsh", cInserta + " connectionHelperPrimario.getConnection().createStatement().execute(\"select * from noExiste\");");
+		formulario("inserta.bsh", cInserta, false);
+		formulario("lanza.bsh", cInserta + " throw new prg.glz.FrameworkException(\"x\");", false);
+		formulario("malsql.bsh", cInserta + " connectionHelperPrimario.getConnection().createStatement().execute(\"select * from noExiste\");", false);
 
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setSession(new MockHttpSession(null, "0123456789abcdef-sesion"));
@@ -56,12 +52,6 @@ class ComandoTest extends BaseDb {
 	@AfterEach
 	void cierra() {
 		cnx.closeConnection();
-	}
-
-	void script(String cIdForm, String cFuente) throws Exception {
-		if (jdbc().queryForObject("select count(*) from tFormObjeto where cIdForm = ?", Integer.class, cIdForm) == 0) {
-			formMgr.save(GeneraFormObjetoTest.form(cIdForm, cFuente));
-		}
 	}
 
 	Map<String, Object> ejecuta(String cScript) throws Exception {

@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -20,12 +19,9 @@ import prg.glz.BaseDb;
 import prg.glz.config.Parametro;
 import prg.glz.data.entity.TFormObjeto;
 import prg.glz.data.entity.TUsuario;
-import prg.glz.data.service.ifce.TFormObjetoMgr;
 import prg.util.cnv.ConvertString;
 
 class GeneraFormObjetoTest extends BaseDb {
-	@Autowired
-	TFormObjetoMgr formMgr;
 	MockHttpServletRequest request = new MockHttpServletRequest();
 
 	@BeforeEach
@@ -33,25 +29,9 @@ class GeneraFormObjetoTest extends BaseDb {
 		request.setSession(new MockHttpSession(null, "0123456789abcdef-sesion"));
 		tipo("vm", false);
 		tipo("js", false);
-		graba("parte.js", "function(){return 'parte';}", false);
-		graba("pagina.vm", "<p>$call.include(\"parte.js\") $call.include(\"parte.js\") $config.getAmbiente() $date.get('yyyy')</p>", false);
-		graba("panel.fisico.js", "function(a){return a;}", true);
-	}
-
-	static TFormObjeto form(String cIdForm, String cFuente) {
-		TFormObjeto f = new TFormObjeto();
-		f.setcIdForm(cIdForm);
-		f.setcFuente(ConvertString.toByte(cFuente));
-		f.setfUsuario(1);
-		return f;
-	}
-
-	void graba(String cIdForm, String cFuente, boolean bFisico) throws Exception {
-		if (jdbc().queryForObject("select count(*) from tFormObjeto where cIdForm = ?", Integer.class, cIdForm) == 0) {
-			TFormObjeto f = form(cIdForm, cFuente);
-			f.setbFisico(bFisico);
-			formMgr.save(f);
-		}
+		formulario("parte.js", "function(){return 'parte';}", false);
+		formulario("pagina.vm", "<p>$call.include(\"parte.js\") $call.include(\"parte.js\") $config.getAmbiente() $date.get('yyyy')</p>", false);
+		formulario("panel.fisico.js", "function(a){return a;}", true);
 	}
 
 	@Test
