@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.persistence.EntityManager;
@@ -74,6 +76,15 @@ public abstract class BaseDb {
 			f.setbFisico(bFisico);
 			formMgr.save(f);
 		}
+	}
+
+	/** Mapa desde pares llave, valor. */
+	public static Map<String, Object> mapa(Object... arrPar) {
+		Map<String, Object> m = new HashMap<>();
+		for (int i = 0; i < arrPar.length; i += 2) {
+			m.put((String) arrPar[i], arrPar[i + 1]);
+		}
+		return m;
 	}
 
 	/** Filas de TConfig para Parametro.init: pares llave, valor. */

@@ -1,6 +1,7 @@
 package prg.util.cnv;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static prg.glz.BaseDb.mapa;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -10,7 +11,6 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,14 +41,6 @@ class ConvertTest {
 		public void setnEdad(Integer nEdad) {
 			this.nEdad = nEdad;
 		}
-	}
-
-	private static Map<String, Object> mapa(Object... arrPar) {
-		Map<String, Object> m = new HashMap<>();
-		for (int i = 0; i < arrPar.length; i += 2) {
-			m.put((String) arrPar[i], arrPar[i + 1]);
-		}
-		return m;
 	}
 
 	@Test

@@ -1,11 +1,11 @@
 package prg.util.db.hlp;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static prg.glz.BaseDb.mapa;
 
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -41,14 +41,6 @@ class DataHelperTest extends BaseDb {
 	@AfterEach
 	void cierra() {
 		cnx.closeConnection();
-	}
-
-	private static Map<String, Object> mapa(Object... arrPar) {
-		Map<String, Object> m = new HashMap<>();
-		for (int i = 0; i < arrPar.length; i += 2) {
-			m.put((String) arrPar[i], arrPar[i + 1]);
-		}
-		return m;
 	}
 
 	private static List<Object> columna(List<Map<String, Object>> lis, String cColumna) {
