@@ -1,8 +1,11 @@
 package prg.util.sec;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Properties;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -19,15 +22,28 @@ public class AESSymetricCrypto
 
      public AESSymetricCrypto()
        {
-        this.cSemilla="CHANGE_ME_SEED_KEY_01";
+        this.cSemilla=getSemillaConfig();
        }
 
      public AESSymetricCrypto(String cSemilla)
       {
        if(cSemilla==null)
-            cSemilla="CHANGE_ME_SEED_KEY_02";
+            cSemilla=getSemillaConfig();
        this.cSemilla=cSemilla;
       }
+
+   // La semilla por defecto es glz.cripto.semilla: la propiedad de sistema o, si no está, glz.properties
+   private static String getSemillaConfig()
+    {
+     Properties p= new Properties();
+     try(InputStream in=AESSymetricCrypto.class.getResourceAsStream("/glz.properties"))
+      {
+       if(in!=null)
+         p.load(in);
+      }
+     catch(IOException e) { }
+     return System.getProperty("glz.cripto.semilla", p.getProperty("glz.cripto.semilla"));
+    }
 
     public String encripta(String s) throws NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException
      {

@@ -1,8 +1,5 @@
 package prg.util.sec;
 
-import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Hashtable;
 
 import javax.naming.AuthenticationException;
@@ -15,9 +12,6 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +21,6 @@ import prg.util.cnv.ConvertString;
 public class LdapUtil
  {
   private static Logger logger = Logger.getLogger(LdapUtil.class);
-  private static boolean bSSLSelfSignedCreated=false;
   
   private String displayName=null;
   private String mail=null;
@@ -47,26 +40,9 @@ public class LdapUtil
 	 
 	 if(securitySSL!=null&&securitySSL)
 	  {
+		// El certificado del servidor LDAP se valida con los de confianza de la JVM; uno
+		// autofirmado se agrega a un almacén dado por javax.net.ssl.trustStore
 		env.put(Context.SECURITY_PROTOCOL, "ssl");
-		
-		// Acepta certificados autofirmados del servidor LDAP (una sola vez por JVM)
-		if(!bSSLSelfSignedCreated)
-         {
-	      bSSLSelfSignedCreated = true;
-	     
-	      TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() 
-	       {  public X509Certificate[] getAcceptedIssuers() {  return null; }
-	          public void checkClientTrusted(X509Certificate[] certs, String authType)  { }
-	          public void checkServerTrusted(X509Certificate[] certs, String authType) { }
-	       }};
-	      try 
-	       {
-	         SSLContext sc = SSLContext.getInstance("SSL");
-	         sc.init(null, trustAllCerts, new SecureRandom());
-	         SSLContext.setDefault(sc);
-	       }
-		  catch(GeneralSecurityException e) {  }
-	   }
 	 }
 	 
 	 DirContext ctx=null;

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import javax.naming.NamingException;
+import javax.net.ssl.SSLContext;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -97,6 +100,13 @@ class UsuarioTest extends BaseDb {
 			assertEquals(List.of(TPerfil.PERFIL_DEFECTO),
 					jdbc().queryForList("select pPerfil from tUsuarioPerfil where pUsuario = ?", Integer.class, u.getpUsuario()));
 			assertEquals(u.getpUsuario(), usuarioMgr.autenticar("marta", "secreta").getpUsuario());
+
+			// con SSL el servidor debe presentar un certificado de confianza, y la JVM sigue con el suyo
+			SSLContext sslJvm = SSLContext.getDefault();
+			Parametro.init(config("LDAP.ACTIVO", "1", "LDAP.DOMINIO", "GLZ", "LDAP.HOST", ad.getUrl(), "LDAP.SEARCH", "dc=glz,dc=test",
+					"LDAP.SECURITY_SSL", "1"));
+			assertThrows(NamingException.class, () -> usuarioMgr.autenticar("marta", "secreta"));
+			assertSame(sslJvm, SSLContext.getDefault());
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import prg.glz.BaseDb;
 import prg.util.cnv.ConvertMap;
 
 class CifradoTest {
@@ -21,6 +22,20 @@ class CifradoTest {
 		Map<String, Object> m = new HashMap<>(Map.of("clave", c, "plano", "texto==", "n", 5));
 		ConvertMap.desencripta(cryp, m);
 		assertEquals(Map.of("clave", "sis2001", "plano", "texto==", "n", 5), m);
+	}
+
+	@Test
+	void semillaPorDefectoDesdeLaConfiguracion() throws Exception {
+		String c = new AESSymetricCrypto().encripta("sis2001");
+		assertEquals("sis2001", new AESSymetricCrypto(BaseDb.propiedad("glz.cripto.semilla")).desencripta(c));
+		System.setProperty("glz.cripto.semilla", "semilla-de-esta-instalacion");
+		try {
+			c = new AESSymetricCrypto().encripta("sis2001");
+			assertEquals("sis2001", new AESSymetricCrypto("semilla-de-esta-instalacion").desencripta(c));
+			assertEquals("sis2001", new AESSymetricCrypto(null).desencripta(c));
+		} finally {
+			System.clearProperty("glz.cripto.semilla");
+		}
 	}
 
 	@Test
