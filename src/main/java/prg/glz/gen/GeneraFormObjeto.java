@@ -118,10 +118,13 @@ public class GeneraFormObjeto extends Genera {
                 // new version number produces a new file.
                 if (!fileJs.canRead()) {
                     out = new FileOutputStream(fileJs);
-                    formVo.addNombreFuncion();
-                    out.write(formVo.getcFuente());
-                    out.flush();
-                    out.close();
+                    try {
+                        formVo.addNombreFuncion();
+                        out.write(formVo.getcFuente());
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             }
             return arrNombreArchivo;
@@ -133,15 +136,16 @@ public class GeneraFormObjeto extends Genera {
     }
 
     /**
-     * Ids whose lookup throws are logged and skipped, so the returned array can be shorter than
-     * oLisNombreForm. Files are named noFisico_<id>_<version in 5 digits>.js.
+     * Ids whose lookup throws or finds nothing are logged and skipped, so the returned array can
+     * be shorter than oLisNombreForm. Files are named noFisico_<id>_<version in 5 digits>.js.
      */
     public String[] writeFormsNoFisicos(String cRuta, List<String> oLisNombreForm) throws GeneraException, SQLException, IOException {
         GeneraFormObjeto call = new GeneraFormObjeto(request, usr, formMgr);
         List<TFormObjeto> lisForm = new ArrayList<TFormObjeto>();
         for (String cIdForm : oLisNombreForm) {
             try {
-                lisForm.add(call.getFormObject(cIdForm));
+                TFormObjeto formLeido = call.getFormObject(cIdForm);
+                if (formLeido != null) lisForm.add(formLeido);
             } catch (Exception e) {
                 logger.warn("No existe formulario:" + cIdForm, e);
             }
@@ -162,10 +166,13 @@ public class GeneraFormObjeto extends Genera {
                 fileJs = new File(cRuta + arrNombreArchivo[i]);
                 if (!fileJs.canRead()) {
                     out = new FileOutputStream(fileJs);
-                    formVo.addNombreFuncion();
-                    out.write(formVo.getcFuente());
-                    out.flush();
-                    out.close();
+                    try {
+                        formVo.addNombreFuncion();
+                        out.write(formVo.getcFuente());
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
             }
             return arrNombreArchivo;

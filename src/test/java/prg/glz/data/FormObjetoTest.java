@@ -121,6 +121,12 @@ class FormObjetoTest extends BaseDb {
 		TFormObjeto leido = formMgr.getByCIdForm("importado.js");
 		assertNotEquals(99999, leido.getpFormObjeto());
 		assertEquals(TUsuario.AUTOMATA, leido.getfUsuario());
+		TFormObjeto otraBase = form("importado.js", "j");
+		otraBase.setpFormObjeto(99998);
+		formMgr.updateVersion(otraBase);
+		assertEquals("j", ConvertString.fromByte(formMgr.getByPk(leido.getpFormObjeto()).getcFuente()));
+		assertEquals("i", fuenteHist(leido.getpFormObjeto(), 0));
+		assertEquals(1, jdbc().queryForObject("select count(*) from tFormObjeto where cIdForm = 'importado.js'", Integer.class));
 
 		TFormObjeto conUsr = form("migra.usr.js", "u");
 		conUsr.setfUsuario(pUsuario);

@@ -165,7 +165,7 @@ public class TFormObjetoMgrImpl implements TFormObjetoMgr {
 	@Override
 	public void updateVersion(final TFormObjeto formVo) throws SQLException {
 		try {
-			oFormDao.getByCIdForm(formVo.getcIdForm());
+			formVo.setpFormObjeto(oFormDao.getByCIdForm(formVo.getcIdForm()).getpFormObjeto());
 		} catch (final NoResultException e) {
 			formVo.setpFormObjeto(null);
 		}
@@ -174,8 +174,8 @@ public class TFormObjetoMgrImpl implements TFormObjetoMgr {
 		} catch (final NoResultException e) {
 			formVo.setfUsuario(TUsuario.AUTOMATA);
 		}
-		// A cIdForm not found clears the id so save inserts. An unknown fUsuario is replaced by
-		// TUsuario.AUTOMATA.
+		// A cIdForm found takes the stored key, and one not found clears the id so save inserts.
+		// An unknown fUsuario is replaced by TUsuario.AUTOMATA.
 		if (formVo.getpFormObjeto() == null) {
 			oFormDao.save(formVo);
 		} else {
