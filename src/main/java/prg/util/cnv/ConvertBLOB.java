@@ -18,15 +18,12 @@ public class ConvertBLOB {
      */
     public static byte[] toBytes(Blob oData) {
         byte[] b = null;
-        try {
-            // Conecto el contenido con la variable
-            InputStream in = oData.getBinaryStream();
+        // Conecto el contenido con la variable; se cierra al salir, también con error
+        try (InputStream in = oData.getBinaryStream()) {
             // Creo un arreglo de bytes del tamaño que me devuelve el BLOB
             b = new byte[(int) oData.length()];
-            // Traspaso el contenido al arreglo
-            in.read(b);
-            // Cierro la conexion con el contenido
-            in.close();
+            // Traspaso el contenido al arreglo, aunque el stream lo entregue por partes
+            in.readNBytes(b, 0, b.length);
         } catch (SQLException e) {
             logger.info("Error SQL", e);
         } catch (IOException e) {
@@ -36,8 +33,10 @@ public class ConvertBLOB {
     }
 
     public static String toString(Blob oData) {
-        // Bytes are decoded with the platform default charset.
-        return new String(toBytes(oData));
+        // Bytes are decoded with the platform default charset. A blob that could not be read
+        // gives null, as in toBytes.
+        byte[] b = toBytes(oData);
+        return b == null ? null : new String(b);
     }
 
     public static void set(Blob oData, String cData) {
@@ -46,9 +45,10 @@ public class ConvertBLOB {
             return;
         }
         try {
-            // JDBC positions start at 1, so this overwrites from the first byte. The string is
-            // encoded with the platform default charset.
-            oData.setBytes(1, cData.getBytes());
+            // JDBC positions start at 1, so this overwrites from the first byte, and what is left
+            // of a longer old value is cut off. The string is encoded with the platform default
+            // charset.
+            oData.truncate(oData.setBytes(1, cData.getBytes()));
         } catch (SQLException e) {
             logger.info("Error SQL", e);
         }
@@ -60,8 +60,9 @@ public class ConvertBLOB {
             return;
         }
         try {
-            // Writes from the first character (JDBC position 1).
-            oData.setString(1, cData);
+            // Writes from the first character (JDBC position 1) and cuts off what is left of a
+            // longer old value.
+            oData.truncate(oData.setString(1, cData));
         } catch (SQLException e) {
             logger.info("Error SQL", e);
         }

@@ -150,9 +150,8 @@ public class ConvertFile {
      */
     public static String fileToString(String cFileName, String cCodificacion) throws FrameworkException {
         if (ConvertString.isEmpty(cFileName)) return null;
-        try {
-            File fi = new File(cFileName);
-            FileInputStream in = new FileInputStream(fi);
+        File fi = new File(cFileName);
+        try (FileInputStream in = new FileInputStream(fi)) {
             byte[] arr = new byte[(int) fi.length()];
             byte x[] = new byte[1024];
             int l, p = 0;
@@ -161,7 +160,6 @@ public class ConvertFile {
                 p += l;
             }
             in.read(arr);
-            in.close();
             return new String(arr, cCodificacion);
         } catch (FileNotFoundException e) {
             throw new FrameworkException("No se pudo encontrar el archivo " + cFileName, e);

@@ -3,6 +3,8 @@ package prg.util.cnv;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -34,10 +36,10 @@ public class ConvertImage {
 
     public static void copy(File fImgOrig, File fImgDest, Integer nRotacion) throws ImageReadException, IOException,
             ImageWriteException {
-        // A null rotation counts as 0. Same-file detection uses ==, so two File objects for one
-        // path count as different.
+        // A null rotation counts as 0. Same-file detection compares the paths, so two File
+        // objects for one path count as the same file.
         nRotacion = nRotacion == null ? 0 : nRotacion;
-        if (fImgOrig == fImgDest && nRotacion == 0) return;
+        if (fImgOrig.equals(fImgDest) && nRotacion == 0) return;
         TiffOutputSet outputSet = null;
         if (nRotacion != 0) {
             // Metadata is read before the image is rewritten, so it can be applied to the output
@@ -52,9 +54,9 @@ public class ConvertImage {
         if (outputSet == null) {
             // Without metadata the destination is produced by renaming, so the source no longer
             // exists at its old path.
-            if (fImgOrig != fImgDest) fImgOrig.renameTo(fImgDest);
+            if (!fImgOrig.equals(fImgDest)) fImgOrig.renameTo(fImgDest);
         } else {
-            if (fImgOrig == fImgDest) {
+            if (fImgOrig.equals(fImgDest)) {
                 // When writing onto the same file, the source is first moved aside, because the
                 // rewriter reads it while writing the destination. For example, "/img/a.jpg"
                 // becomes "/img/a_copia.jpg".
@@ -68,10 +70,14 @@ public class ConvertImage {
                 fos = new FileOutputStream(fImgDest);
                 new ExifRewriter().updateExifMetadataLossy(fImgOrig, fos, outputSet);
                 // The source or temporary copy is deleted only after a successful rewrite. On
-                // failure a message is printed and the file stays.
+                // failure the rotated image takes the destination's place without its metadata,
+                // as when it has none, and the error reaches the caller.
                 fImgOrig.delete();
             } catch (Exception e) {
                 System.err.println("No se pudo copiar META información de la imágen");
+                if (fos != null) fos.close();
+                Files.move(fImgOrig.toPath(), fImgDest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                throw e;
             } finally {
                 if (fos != null) fos.close();
             }

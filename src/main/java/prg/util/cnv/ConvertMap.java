@@ -4,9 +4,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.sql.Clob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -188,10 +187,9 @@ public class ConvertMap {
 			int i;
 			for (i = 0; i < arrMetodo.length; i++) { // recorrer todos los metodos de la clase indicada
 				String cSet = arrMetodo[i].getName();
-				// Any method whose name contains "set" anywhere qualifies. Its first three
-				// characters are then dropped and the rest is compared with the key, ignoring
-				// case.
-				if (cSet.indexOf("set") < 0) continue; // es un metodo set
+				// Any method whose name starts with "set" qualifies. Its first three characters
+				// are then dropped and the rest is compared with the key, ignoring case.
+				if (cSet.indexOf("set") != 0) continue; // es un metodo set
 				cSet = cSet.substring(3);
 				// The first match wins, and getDeclaredMethods returns methods in no fixed order.
 				// A key with no matching method is ignored.
@@ -236,10 +234,9 @@ public class ConvertMap {
 			}else if (ob.getClass().isArray()){
 				// Each element is printed after ", ", so a key "A" holding {1,2} prints "A->, 1,
 				// 2".
-				Object[] arr = (Object[]) ob;
 				oPrint.print(cKey+"->");
-				for(int i=0;i<arr.length;i++){
-					oPrint.print(", "+arr[i]);
+				for(int i=0;i<Array.getLength(ob);i++){
+					oPrint.print(", "+Array.get(ob, i));
 				}
 				oPrint.println();
 				
@@ -275,18 +272,14 @@ public class ConvertMap {
 			// Exclusion uses an exact, case-sensitive name match.
 			String cValor = oRequest.getParameter(cName);
 			if(cValor.length()==0) { continue; }
-			try {
-				int i=0;
-				for(i=0;i<excluye.length;i++){
-					if(excluye[i].equals(cName)){ break; }
-				}
-				if(i>=excluye.length){ 
-					// The value is URL-decoded again after the container has decoded it, so a
-					// literal "+" becomes a space. UTF-8 is always supported, so the catch never
-					// runs.
-					mapOut.put(cName, URLDecoder.decode(cValor,"UTF-8")); 
-				}
-			} catch (UnsupportedEncodingException e) { }
+			int i=0;
+			for(i=0;i<excluye.length;i++){
+				if(excluye[i].equals(cName)){ break; }
+			}
+			if(i>=excluye.length){ 
+				// The container has already decoded the value, so a literal "+" or "%" is kept.
+				mapOut.put(cName, cValor); 
+			}
 		}
 		return mapOut;
 	}
@@ -309,9 +302,7 @@ public class ConvertMap {
 			if(cName.indexOf(cPrefijo)!=0) continue;
 			String cValor = oRequest.getParameter(cName);
 			if(cValor.length()==0) { continue; }
-			try {
-				mapOut.put(cName, URLDecoder.decode(cValor,"UTF-8")); 
-			} catch (UnsupportedEncodingException e) { }
+			mapOut.put(cName, cValor); 
 		}
 			
 		return mapOut;
@@ -333,8 +324,8 @@ public class ConvertMap {
 			String cValor = oRequest.getParameter(cLlave);
 			if(cValor.length()==0) { continue; }
 			try {
-				// The prefix is removed, so "cli_nombre" becomes "nombre". Unlike fromRequest, the
-				// value is not URL-decoded.
+				// The prefix is removed, so "cli_nombre" becomes "nombre". As in fromRequest, the
+				// value is kept as the container decoded it.
 				mapOut.put(cLlave.substring(cPrefijoBusca.length()), cValor); 
 			} catch (IllegalArgumentException e) { 
 				mapOut.put(cLlave.substring(cPrefijoBusca.length()), cValor);

@@ -212,10 +212,10 @@ public class ConvertNumber {
 			if (nDigito2 != 0 && nDigito2 != 1){
 				cSalida += LETRA_02[nDigito2];
 				// Twenties get no " Y ", because "veinti" joins the unit directly, as in
-				// "veintitres".
+				// "veintitres". Some tens entries end in a space, trimmed here to keep one.
 				if (nDigito2 != 2)
 				if(nDigito3 != 0)
-				cSalida += " Y ";
+				cSalida = cSalida.trim() + " Y ";
 			}
 	
 			if (nDigito3 != 0 && nDigito2 != 1)

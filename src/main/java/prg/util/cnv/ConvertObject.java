@@ -114,9 +114,9 @@ public class ConvertObject {
 		
 		for(Method metodo : arrMetodo) {
 			String cSet   = metodo.getName();
-			// Any declared method whose name contains "set" is tried. The column name is assumed
-			// to be the rest of the name after its first three characters.
-			if (cSet.indexOf("set")>=0) {
+			// Any declared method whose name starts with "set" is tried. The column name is
+			// assumed to be the rest of the name after its first three characters.
+			if (cSet.indexOf("set")==0) {
 				cSet = cSet.substring(3);
 				int col = 0;
 				try {
@@ -182,7 +182,7 @@ public class ConvertObject {
 		Method[] arrMetodo = objEnt.getClass().getDeclaredMethods();
 		for(int i=0; i<arrMetodo.length; i++) {
 			String cGet   = arrMetodo[i].getName();
-			if (cGet.indexOf("get")>=0) {
+			if (cGet.indexOf("get")==0) {
 				Object oValue = ConvertObject.getMetodo(objEnt, arrMetodo[i]);
 				if (oValue!=null) {
 					// Key is the name after the first three characters, upper-cased, so

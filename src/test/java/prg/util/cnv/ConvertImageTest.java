@@ -10,6 +10,7 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import org.apache.sanselan.ImageReadException;
 import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
 import org.apache.sanselan.formats.tiff.constants.TiffConstants;
 import org.apache.sanselan.formats.tiff.write.TiffOutputField;
@@ -37,5 +38,18 @@ class ConvertImageTest {
 		assertEquals(400, ((Number) ConvertImage.getExifTags(fImg).get(TiffConstants.EXIF_TAG_ISO.tag)).intValue());
 		assertTrue(ConvertImage.getMetadata(fImg).toString().contains("400"));
 		assertFalse(dir.resolve("foto_copia.jpg").toFile().exists());
+
+		ConvertImage.copy(fImg.getPath(), fImg.getPath(), 90);
+		assertEquals(40, ImageIO.read(fImg).getWidth());
+		assertEquals(400, ((Number) ConvertImage.getExifTags(fImg).get(TiffConstants.EXIF_TAG_ISO.tag)).intValue());
+	}
+
+	@Test
+	void giraTiffAunqueNoPuedaCopiarSuMetadata(@TempDir Path dir) throws Exception {
+		File fTif = dir.resolve("plano.tif").toFile();
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "tif", fTif);
+		assertThrows(ImageReadException.class, () -> ConvertImage.rotate(fTif, 90));
+		assertEquals(20, ImageIO.read(fTif).getWidth());
+		assertFalse(dir.resolve("plano_copia.tif").toFile().exists());
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import static prg.glz.BaseDb.mapa;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +19,7 @@ import java.util.Map;
 
 import javax.sql.rowset.serial.SerialBlob;
 import javax.sql.rowset.serial.SerialClob;
+import javax.sql.rowset.serial.SerialException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +44,28 @@ class ConvertTest {
 
 		public void setnEdad(Integer nEdad) {
 			this.nEdad = nEdad;
+		}
+	}
+
+	/** Un getter cuyo nombre contiene "set" (getOffset) y un setter cuyo nombre contiene "get" (setTarget). */
+	public static class Desfase {
+		private Integer offset;
+		private String target;
+
+		public Integer getOffset() {
+			return offset;
+		}
+
+		public void setOffset(Integer offset) {
+			this.offset = offset;
+		}
+
+		public String getTarget() {
+			return target;
+		}
+
+		public void setTarget(String target) {
+			this.target = target;
 		}
 	}
 
@@ -73,7 +99,7 @@ class ConvertTest {
 		assertEquals(3, ConvertNumber.toInteger(3.9));
 		assertEquals(3.5, ConvertNumber.toDouble("3,5"));
 		assertThrows(NumberFormatException.class, () -> ConvertNumber.toInteger("3,5"));
-		assertEquals("un millon doscientos treinta Y cuatro mil quinientos sesenta Y siete con 50", ConvertNumber.escrito(1234567.5).replaceAll(" +", " "));
+		assertEquals("un millon doscientos treinta Y cuatro mil quinientos sesenta Y siete con 50", ConvertNumber.escrito(1234567.5));
 		assertEquals("veinte", ConvertNumber.escrito(20));
 		assertEquals("cero", ConvertNumber.escrito(0));
 
@@ -81,7 +107,7 @@ class ConvertTest {
 		assertFalse(ConvertRut.valida("12.345.678-6"));
 		assertTrue(ConvertRut.valida("1.234.567-4"));
 		assertEquals("12.345.678-5", ConvertRut.formatea("123456785"));
-		assertEquals("doce millones trescientos cuarenta Y cinco mil seiscientos setenta Y ocho guión cinco", ConvertRut.escrito("12.345.678-5").replaceAll(" +", " "));
+		assertEquals("doce millones trescientos cuarenta Y cinco mil seiscientos setenta Y ocho guión cinco", ConvertRut.escrito("12.345.678-5"));
 
 		assertEquals("a.c", ConvertString.juntarNotNull(".", "a", null, " ", "c"));
 		assertEquals("MiClaseX", ConvertString.firstUpcaseCamel("mi-clase.x"));
@@ -101,10 +127,12 @@ class ConvertTest {
 		MockHttpServletRequest req = new MockHttpServletRequest();
 		req.setParameter("cli_nombre", "Ana+Díaz");
 		req.setParameter("cli_edad", "30");
+		req.setParameter("cli_dcto", "50%");
 		req.setParameter("vacio", "");
 		req.setParameter("otro", "x");
-		assertEquals(mapa("cli_nombre", "Ana Díaz", "cli_edad", "30"), ConvertMap.fromRequest(req, new String[] { "otro" }));
-		assertEquals(mapa("cli_nombre", "Ana Díaz", "cli_edad", "30"), ConvertMap.fromRequestByPrefijo(req, "cli"));
+		assertEquals(mapa("cli_nombre", "Ana+Díaz", "cli_edad", "30", "cli_dcto", "50%"), ConvertMap.fromRequest(req, new String[] { "otro" }));
+		assertEquals(mapa("cli_nombre", "Ana+Díaz", "cli_edad", "30", "cli_dcto", "50%"), ConvertMap.fromRequestByPrefijo(req, "cli"));
+		req.removeParameter("cli_dcto");
 		assertEquals(mapa("nombre", "Ana+Díaz", "edad", "30"), ConvertMap.fromRequestByPrefijoLimpia(req, "cli_"));
 		assertEquals(mapa("per_nombre", "Ana+Díaz", "per_edad", "30"), ConvertMap.fromRequestByPrefijoReemplaza(req, "cli", "per"));
 
@@ -115,6 +143,13 @@ class ConvertTest {
 		assertEquals("V", cfg.getcValor());
 		ConvertMap.toObjectNoEmpty(mapa("cValor", " "), cfg);
 		assertEquals("V", cfg.getcValor());
+
+		Desfase d = (Desfase) ConvertMap.toObject(mapa("offset", "5", "target", "x"), new Desfase());
+		assertEquals(5, d.getOffset());
+		assertEquals(mapa("OFFSET", 5, "TARGET", "x"), ConvertObject.toMapUp(d));
+		java.sql.ResultSet rsDesfase = ConvertMap.toResultSet(mapa("offset", 6));
+		rsDesfase.next();
+		assertEquals(6, ((Desfase) ConvertObject.fromResultSet(rsDesfase, new Desfase())).getOffset());
 
 		Map<String, Object> m = mapa("a", 1);
 		assertEquals(mapa("p_a", 1), ConvertMap.agregaPrefijo(m, "p"));
@@ -177,6 +212,24 @@ class ConvertTest {
 		assertThrows(FrameworkException.class, () -> ConvertFile.fileToString(new File(dir.toFile(), "no.js").toString()));
 
 		assertEquals("datos", ConvertBLOB.toString(new SerialBlob("datos".getBytes())));
+		SerialBlob bPorPartes = new SerialBlob("datos".getBytes()) {
+			@Override
+			public InputStream getBinaryStream() throws SerialException {
+				return new FilterInputStream(super.getBinaryStream()) {
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 2));
+					}
+				};
+			}
+		};
+		assertEquals("datos", ConvertBLOB.toString(bPorPartes));
+		SerialBlob bCorto = new SerialBlob("datos largos".getBytes());
+		ConvertBLOB.set(bCorto, "abc");
+		assertEquals("abc", ConvertBLOB.toString(bCorto));
+		SerialClob clCorto = new SerialClob("texto largo".toCharArray());
+		ConvertBLOB.set(clCorto, "abc");
+		assertEquals("abc", ConvertCLOB.toString(clCorto));
 		assertTrue(ConvertBLOB.isEmpty(new SerialBlob(new byte[0])) && ConvertBLOB.isEmpty((java.sql.Blob) null));
 		assertEquals("texto largo", ConvertCLOB.toString(new SerialClob("texto largo".toCharArray())));
 		assertNull(ConvertCLOB.toString(null));
