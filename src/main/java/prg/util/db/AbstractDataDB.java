@@ -8,7 +8,6 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLRecoverableException;
-import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ public abstract class AbstractDataDB extends AbstractData {
 						else if (oValue instanceof java.util.Date && oPrmArg.isDateTime()) // DATETIME y TIMESTAMP
 							cs.setObject(nIdxPrm, oValue);
 						else if (oValue instanceof java.util.Calendar && oPrmArg.isDateTime()) // DATETIME y TIMESTAMP
-							cs.setObject(nIdxPrm, new Time(((Calendar)oValue).getTimeInMillis()));
+							cs.setObject(nIdxPrm, new Timestamp(((Calendar)oValue).getTimeInMillis()));
 						else if (oPrmArg.isDate() && oValue instanceof String) // SOLO DATE
 							cs.setObject(nIdxPrm, ConvertDate.toSqlDate(oValue));
 						else if (oPrmArg.isTimestamp() && oValue instanceof String) // SOLO TIMESTAMP
@@ -168,9 +167,11 @@ public abstract class AbstractDataDB extends AbstractData {
 			return cs; // Se ejecuta despues
 		} catch (SQLException e) {
 			logger.warn(new StringBuilder("Error de SQL al llamar ").append(descProcedure()).append('\n').append(cSql).toString());
+			close(cs);
 			throw e;
 		} catch (ConvertException e) {
 			logger.info(new StringBuilder("Error de conversión al llamar ").append(descProcedure()).append('\n').append(cSql).toString(), e);
+			close(cs);
 			// A conversion failure reaches the caller as an SQLException.
 			throw (SQLException)ConvertException.convert(SQLException.class, e);
 		}
@@ -590,10 +591,11 @@ public abstract class AbstractDataDB extends AbstractData {
 	public ResultSet getResultSet() throws SQLException, FrameworkException {
 		try {
 			CallableStatement cs = callProcedure();
-			ResultSet rs = execProcedure(cs);
 			// The statement and result set are handed to addToClose instead of being closed here,
-			// because rs must stay open for the caller.
+			// because rs must stay open for the caller. The statement goes first, so it is closed
+			// even when executing it fails.
 			super.addToClose(cs);
+			ResultSet rs = execProcedure(cs);
 			super.addToClose(rs);
 			return rs;
 		} catch (SQLException e) {

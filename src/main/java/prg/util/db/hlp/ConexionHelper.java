@@ -123,11 +123,11 @@ public class ConexionHelper {
 	}
 
 	/**
-	 * A null name falls back to the default connection row. A JNDI DataSource is tried first, and
-	 * only a failed lookup falls back to the row with that name.
+	 * A null name falls back to the default connection row, when there is a DAO to read it. A JNDI
+	 * DataSource is tried first, and only a failed lookup falls back to the row with that name.
 	 */
 	private void init(String cNombreCnx) throws NamingException, SQLException, InstantiationException, IllegalAccessException, ClassNotFoundException {
-		if (cNombreCnx == null) {
+		if (cNombreCnx == null && conexionDbDao != null) {
 			conexionDB = conexionDbDao.getByDefault();
 			if (conexionDB != null) {
 				cNombreCnx = conexionDB.getcNombre();
@@ -229,10 +229,9 @@ public class ConexionHelper {
 
 	public void execFnContexto(String cUsuario) throws SQLException {
 		if (conexionDB != null && !ConvertString.isEmpty(conexionDB.getcFnContexto())) {
-			try {
-				// The configured call text must contain exactly one placeholder, which receives
-				// the user name. Nothing runs when no function is configured.
-				final CallableStatement psCall = getConnection().prepareCall("{ call " + conexionDB.getcFnContexto() + " }");
+			// The configured call text must contain exactly one placeholder, which receives the
+			// user name. Nothing runs when no function is configured.
+			try (CallableStatement psCall = getConnection().prepareCall("{ call " + conexionDB.getcFnContexto() + " }")) {
 				psCall.setString(1, cUsuario);
 				psCall.execute();
 			} catch (SQLException e) {

@@ -64,6 +64,7 @@ class ConexionHelperTest extends BaseDb {
 		assertEquals("ana", cnx.getDataDb().getSingleResult("select @glzUsuario"));
 		verifica(cnx);
 		assertThrows(NamingException.class, () -> new ConexionHelper(conexionDbDao, "otra"));
+		assertThrows(NamingException.class, ConexionHelper::new);
 	}
 
 	@Test

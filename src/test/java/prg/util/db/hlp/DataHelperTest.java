@@ -6,6 +6,7 @@ import static prg.glz.BaseDb.mapa;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import jStore.Eco;
 import prg.glz.BaseDb;
 import prg.glz.data.entity.TConfig;
+import prg.util.cnv.ConvertDate;
 import prg.util.cnv.ConvertList;
 import prg.util.cnv.ConvertMap;
 import prg.util.cnv.ConvertObject;
@@ -33,6 +35,8 @@ class DataHelperTest extends BaseDb {
 		jdbc().execute("create or replace procedure prSuma(in nA int, in nB int, in dFecha date, out nTotal int, out cFecha varchar(20))"
 				+ " begin set nTotal = nA + nB; set cFecha = date_format(dFecha, '%d-%m-%Y');"
 				+ " select nA as a, nB as b union all select nB, nA; end");
+		jdbc().execute("create or replace procedure prHora(in tHora datetime, out cHora varchar(20))"
+				+ " set cHora = date_format(tHora, '%d-%m-%Y %H:%i')");
 		jdbc().execute("create or replace function fnDoble(n int) returns int deterministic return n * 2");
 		jdbc().execute("create or replace procedure eco(in texto varchar(20)) select 'procedimiento' as eco");
 		cnx = new ConexionHelper(conexionPruebas("datos"));
@@ -53,6 +57,8 @@ class DataHelperTest extends BaseDb {
 		assertEquals(2, mdl.size());
 		assertEquals(List.of(mapa("a", 2, "b", 3), mapa("a", 3, "b", 2)), mdl.get(0));
 		assertEquals(mapa("nTotal", 5L, "cFecha", "31-12-2024"), mdl.get(1));
+		Calendar cal = ConvertDate.toCalendar(Timestamp.valueOf("2024-12-31 10:20:00"));
+		assertEquals(mapa("cHora", "31-12-2024 10:20"), DataHelper.getDataManager(cnx, "prHora", mapa("tHora", cal)).getData().get(0));
 	}
 
 	@Test
