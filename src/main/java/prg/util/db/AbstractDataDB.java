@@ -90,9 +90,9 @@ public abstract class AbstractDataDB extends AbstractData {
 		}
 				
 		if (this.procName.isFunction()) {
-			xSql.insert(0, new StringBuilder("{ ? = call ").append(this.procName.getNombreCompleto()).append(" ( "));
+			xSql.insert(0, "{ ? = call " + this.procName.getNombreCompleto() + " ( ");
 		} else {
-			xSql.insert(0, new StringBuilder("{ call ").append(this.procName.getNombreCompleto()).append(" ( "));
+			xSql.insert(0, "{ call " + this.procName.getNombreCompleto() + " ( ");
 		}
 		
 		xSql.append(" )  }");
@@ -166,11 +166,11 @@ public abstract class AbstractDataDB extends AbstractData {
 			// closing it.
 			return cs; // Se ejecuta despues
 		} catch (SQLException e) {
-			logger.warn(new StringBuilder("Error de SQL al llamar ").append(descProcedure()).append('\n').append(cSql).toString());
+			logger.warn("Error de SQL al llamar " + descProcedure() + '\n' + cSql);
 			close(cs);
 			throw e;
 		} catch (ConvertException e) {
-			logger.info(new StringBuilder("Error de conversión al llamar ").append(descProcedure()).append('\n').append(cSql).toString(), e);
+			logger.info("Error de conversión al llamar " + descProcedure() + '\n' + cSql, e);
 			close(cs);
 			// A conversion failure reaches the caller as an SQLException.
 			throw (SQLException)ConvertException.convert(SQLException.class, e);
@@ -221,7 +221,7 @@ public abstract class AbstractDataDB extends AbstractData {
 						hrs = new HibridResultSet((ResultSet)cs.getObject(nIdxPrm));
 						long timeFin = System.currentTimeMillis();
 						// Slow cursor reads, over 3000 ms, are logged with their elapsed time.
-						if (timeFin - timeIni > 3000) logger.info(new StringBuilder(String.valueOf(this.procName.getNombreCompleto())).append(": ").append(timeFin - timeIni).toString());
+						if (timeFin - timeIni > 3000) logger.info(this.procName.getNombreCompleto() + ": " + (timeFin - timeIni));
 						getData(listDataOut, oPrmArg.getNombre(), hrs);
 					} else {
 						oPrmArg.setValor(cs.getString(nIdxPrm));
@@ -241,7 +241,7 @@ public abstract class AbstractDataDB extends AbstractData {
 	
 	public ResultSet execProcedure(CallableStatement cs) throws SQLException {
 		try {
-			logger.debug(new StringBuilder(descProcedure()).append(" armado cursor").toString());
+			logger.debug(descProcedure() + " armado cursor");
 			cs.execute();
 	
 			ResultSet rs = cs.getResultSet();
@@ -281,7 +281,7 @@ public abstract class AbstractDataDB extends AbstractData {
 			if("Cursor is closed.".equalsIgnoreCase(e.getMessage()) ) {
 				return null;
 			}
-			logger.warn(new StringBuilder("Error al ejecutar ").append(descProcedure()).toString());
+			logger.warn("Error al ejecutar " + descProcedure());
 			throw e;
 		}
 	}
@@ -447,7 +447,7 @@ public abstract class AbstractDataDB extends AbstractData {
 			}
 			return listDataOut;
 		} catch(SQLException e) {
-			logger.info(new StringBuilder("Al recuperar metadata de:").append(ConvertString.juntarNotNull(".", cCatalogo, cEsquema, cTabla)).toString(), e);
+			logger.info("Al recuperar metadata de:" + ConvertString.juntarNotNull(".", cCatalogo, cEsquema, cTabla), e);
 			throw e;
 		} finally {
 			close(rs);
@@ -490,7 +490,7 @@ public abstract class AbstractDataDB extends AbstractData {
 			}
 			return listDataOut;
 		} catch(SQLException e) {
-			logger.info(new StringBuilder("Al recuperar metadata de:").append(ConvertString.juntarNotNull(".", cEsquema, cCatalogo, cNombreProc)).toString());
+			logger.info("Al recuperar metadata de:" + ConvertString.juntarNotNull(".", cEsquema, cCatalogo, cNombreProc));
 			throw e;
 		} finally {
 			close(rs);
@@ -527,10 +527,10 @@ public abstract class AbstractDataDB extends AbstractData {
 		} catch(FrameworkException e) {
 			throw e;
 		} catch(SQLException e) {
-			logger.info(new StringBuilder("Al leer metadata de ").append(ConvertString.juntarNotNull(".", cEsquema, cCatalogo, cNombreProc)).toString());
+			logger.info("Al leer metadata de " + ConvertString.juntarNotNull(".", cEsquema, cCatalogo, cNombreProc));
 			throw e;
 		} catch(Exception e) {
-			logger.info(new StringBuilder("Error inesperado al recorrer ").append(ConvertString.juntarNotNull(".", cEsquema, cCatalogo, cNombreProc)).toString());
+			logger.info("Error inesperado al recorrer " + ConvertString.juntarNotNull(".", cEsquema, cCatalogo, cNombreProc));
 			throw (SQLException)ConvertException.convert(SQLException.class, e);
 		} finally {
 			close(md);
@@ -563,7 +563,7 @@ public abstract class AbstractDataDB extends AbstractData {
 			
 			long timeFin = System.currentTimeMillis();
 			// The whole call, including cursor reading, is logged only when it takes over 3000 ms.
-			if (timeFin - timeIni > 3000) logger.info(new StringBuilder(String.valueOf(getProcedure().getNombreCompleto())).append(": ejecución=").append(timeFin - timeIni).toString());
+			if (timeFin - timeIni > 3000) logger.info(getProcedure().getNombreCompleto() + ": ejecución=" + (timeFin - timeIni));
 			// Output parameters are appended as one extra map after any cursor data already added
 			// by execProcedure.
 			listDataOut.addMap(mapReg);
@@ -654,7 +654,7 @@ public abstract class AbstractDataDB extends AbstractData {
 		if(this.procName == null)
 			return "";
 		
-		return new StringBuilder(this.procName.isFunction() ? "función" : "procedimiento").append(" ").append(this.procName.getNombreCompleto()).toString();
+		return (this.procName.isFunction() ? "función" : "procedimiento") + " " + this.procName.getNombreCompleto();
 	}
 	
 	
@@ -676,7 +676,7 @@ public abstract class AbstractDataDB extends AbstractData {
 				tValor = rs.getTimestamp(1);
 			}
 		} catch(Exception e) {
-			logger.warn(new StringBuilder("Al ejecutar:").append(cSql).toString(), e);
+			logger.warn("Al ejecutar:" + cSql, e);
 		} finally {
 			close(rs);
 			close(ps);
@@ -708,7 +708,7 @@ public abstract class AbstractDataDB extends AbstractData {
 				oValor = rs.getObject(1);
 			}
 		} catch(Exception e) {
-			logger.warn(new StringBuilder("Al ejecutar:").append(cSql).toString(), e);
+			logger.warn("Al ejecutar:" + cSql, e);
 		} finally {
 			close(rs);
 			close(ps);
@@ -735,7 +735,7 @@ public abstract class AbstractDataDB extends AbstractData {
 			else
 				cAlias = cNombre;
 		}
-		return new StringBuilder(cNombre).append(" as ").append(cAlias).toString();
+		return cNombre + " as " + cAlias;
 	}
 	
 	
@@ -840,7 +840,7 @@ public abstract class AbstractDataDB extends AbstractData {
 			// returns.
 			return rs.wasNull() ? null : dValue;
 		} catch (ConvertException e) {
-			throw new SQLException(new StringBuilder("No se puedo convertir a java.util.Date columna: ").append(cColName).toString(), e);
+			throw new SQLException("No se puedo convertir a java.util.Date columna: " + cColName, e);
 		}
 	}
 	

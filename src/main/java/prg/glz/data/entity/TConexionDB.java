@@ -62,18 +62,18 @@ public class TConexionDB implements Serializable {
 	@Override
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append( new StringBuilder("pConexionDB: ").append(pConexionDB).append(";").toString() );
-		buffer.append( new StringBuilder("bDefault: ").append(bDefault).append(";").toString() );
-		buffer.append( new StringBuilder("bDatasource: ").append(bDatasource).append(";").toString() );
-		buffer.append( new StringBuilder("cNombre: ").append(cNombre).append(";").toString() );
-		buffer.append( new StringBuilder("cTpBD: ").append(cTpBD).append(";").toString() );
-		buffer.append( new StringBuilder("cUrl: ").append(cUrl).append(";").toString() );
-		buffer.append( new StringBuilder("cDriverClass: ").append(cDriverClass).append(";").toString() );
-		buffer.append( new StringBuilder("cUsuario: ").append(cUsuario).append(";").toString() );
-		buffer.append( new StringBuilder("cPassword: ").append(cPassword).append(";").toString() );
-		buffer.append( new StringBuilder("cFnContexto: ").append(cFnContexto).append(";").toString() );
-		buffer.append( new StringBuilder("tCreacion: ").append(tCreacion).append(";").toString() );
-		buffer.append( new StringBuilder("tModif: ").append(tModif).append(";").toString() );
+		buffer.append( "pConexionDB: " + pConexionDB + ";" );
+		buffer.append( "bDefault: " + bDefault + ";" );
+		buffer.append( "bDatasource: " + bDatasource + ";" );
+		buffer.append( "cNombre: " + cNombre + ";" );
+		buffer.append( "cTpBD: " + cTpBD + ";" );
+		buffer.append( "cUrl: " + cUrl + ";" );
+		buffer.append( "cDriverClass: " + cDriverClass + ";" );
+		buffer.append( "cUsuario: " + cUsuario + ";" );
+		buffer.append( "cPassword: " + cPassword + ";" );
+		buffer.append( "cFnContexto: " + cFnContexto + ";" );
+		buffer.append( "tCreacion: " + tCreacion + ";" );
+		buffer.append( "tModif: " + tModif + ";" );
 		return buffer.toString();
 
 	}

@@ -61,9 +61,9 @@ public class TConfig implements Serializable {
      */
     public String toString() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(new StringBuilder("Id: ").append(pConfig).append(";").toString());
-        buffer.append(new StringBuilder("Valor: ").append(cValor).append(";").toString());
-        buffer.append(new StringBuilder("Comentario: ").append(cComentario).toString());
+        buffer.append("Id: " + pConfig + ";");
+        buffer.append("Valor: " + cValor + ";");
+        buffer.append("Comentario: " + cComentario);
 
         return buffer.toString();
 

@@ -185,20 +185,20 @@ public class TFormObjeto implements Serializable, Cloneable, Comparable<TFormObj
     public String toString() {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append(new StringBuilder("pFormObjeto: ").append(pFormObjeto).toString());
-        buffer.append(new StringBuilder("cIdForm: ").append(cIdForm).toString());
-        buffer.append(new StringBuilder("nVersion: ").append(nVersion).toString());
-        buffer.append(new StringBuilder("fTpObjeto: ").append(fTpObjeto).toString());
-        buffer.append(new StringBuilder("tpFormObjeto: ").append(tpFormObjeto).toString());
+        buffer.append("pFormObjeto: " + pFormObjeto);
+        buffer.append("cIdForm: " + cIdForm);
+        buffer.append("nVersion: " + nVersion);
+        buffer.append("fTpObjeto: " + fTpObjeto);
+        buffer.append("tpFormObjeto: " + tpFormObjeto);
         // A byte array prints as its type and identity hash, not its content, and fields here have
         // no separators between them.
-        buffer.append(new StringBuilder("cfuente: ").append(getcFuente()).toString());
-        buffer.append(new StringBuilder("bVigente: ").append(bVigente).toString());
-        buffer.append(new StringBuilder("bFisico: ").append(bFisico).toString());
-        buffer.append(new StringBuilder("bSistema: ").append(bSistema).toString());
-        buffer.append(new StringBuilder("tModif: ").append(tModif).toString());
-        buffer.append(new StringBuilder("fUsuario: ").append(fUsuario).toString());
-        buffer.append(new StringBuilder("cObservacion: ").append(cObservacion).toString());
+        buffer.append("cfuente: " + getcFuente());
+        buffer.append("bVigente: " + bVigente);
+        buffer.append("bFisico: " + bFisico);
+        buffer.append("bSistema: " + bSistema);
+        buffer.append("tModif: " + tModif);
+        buffer.append("fUsuario: " + fUsuario);
+        buffer.append("cObservacion: " + cObservacion);
 
         return buffer.toString();
     }
@@ -228,8 +228,7 @@ public class TFormObjeto implements Serializable, Cloneable, Comparable<TFormObj
         if (ConvertString.isEmpty(cNombreFuncion)) {
             cNombreFuncion = "Desconocido";
         }
-        cNombreFuncion = new StringBuilder("fnPanel").
-            append(ConvertString.firstUpcaseCamel(cNombreFuncion)).toString();
+        cNombreFuncion = "fnPanel" + ConvertString.firstUpcaseCamel(cNombreFuncion);
 
         String cPalabraClave = "function"; //funcion JavaScript
         String cCodFuente = ConvertString.fromByte(this.getcFuente());
@@ -254,8 +253,7 @@ public class TFormObjeto implements Serializable, Cloneable, Comparable<TFormObj
                 if (cNombreFuncActual.length() == 0 || cNombreFuncActual.equals(cPalabraClave)) {
                     // reemplaza el nombre función
                     String nuevoCodigoFuente =
-                        new StringBuilder(cCodFuente.substring(0, cPalabraClave.length())).
-                        append(" ").append(cNombreFuncion).append(cCodFuente.substring(i - 1)).toString();
+                        cCodFuente.substring(0, cPalabraClave.length()) + " " + cNombreFuncion + cCodFuente.substring(i - 1);
                     // getBytes encodes with the platform default charset.
                     this.setcFuente(nuevoCodigoFuente.getBytes());
                 }

@@ -97,17 +97,17 @@ public class TFormObjetoMigra implements Serializable, Cloneable, Comparable<TFo
     public String toString() {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append(new StringBuilder("{ pFormObjeto: ").append(pFormObjeto).toString());
-        buffer.append(new StringBuilder(", cIdForm: ").append(cIdForm).toString());
-        buffer.append(new StringBuilder(", nVersion: ").append(nVersion).toString());
-        buffer.append(new StringBuilder(", fTpObjeto: ").append(fTpObjeto).toString());
+        buffer.append("{ pFormObjeto: " + pFormObjeto);
+        buffer.append(", cIdForm: " + cIdForm);
+        buffer.append(", nVersion: " + nVersion);
+        buffer.append(", fTpObjeto: " + fTpObjeto);
         // The byte array prints as type and identity hash, not content, and the whole output is
         // wrapped in braces with comma separators.
-        buffer.append(new StringBuilder(", cfuente: ").append(getcFuente()).toString());
-        buffer.append(new StringBuilder(", bVigente: ").append(bVigente).toString());
-        buffer.append(new StringBuilder(", tModif: ").append(tModif).toString());
-        buffer.append(new StringBuilder(", cUsuario: ").append(cUsuario).toString());
-        buffer.append(new StringBuilder(", cObservacion: ").append(cObservacion).toString());
+        buffer.append(", cfuente: " + getcFuente());
+        buffer.append(", bVigente: " + bVigente);
+        buffer.append(", tModif: " + tModif);
+        buffer.append(", cUsuario: " + cUsuario);
+        buffer.append(", cObservacion: " + cObservacion);
         buffer.append("}");
         return buffer.toString();
     }

@@ -52,11 +52,11 @@ public class TPerfil implements Serializable {
     @Override
     public String toString() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(new StringBuilder("pPerfil: ").append(pPerfil).append(", ").toString());
-        buffer.append(new StringBuilder("cDescripcion: ").append(cDescripcion).append(", ").toString());
-        buffer.append(new StringBuilder("cGrupoLDAP: ").append(cGrupoLDAP).append(", ").toString());
-        buffer.append(new StringBuilder("tModif: ").append(tModif).append(", ").toString());
-        buffer.append(new StringBuilder("bDefecto: ").append(bDefecto).append(", ").toString());
+        buffer.append("pPerfil: " + pPerfil + ", ");
+        buffer.append("cDescripcion: " + cDescripcion + ", ");
+        buffer.append("cGrupoLDAP: " + cGrupoLDAP + ", ");
+        buffer.append("tModif: " + tModif + ", ");
+        buffer.append("bDefecto: " + bDefecto + ", ");
         return buffer.toString();
     }
 

@@ -310,8 +310,7 @@ public class TFormObjetoMgrImpl implements TFormObjetoMgr {
 	public byte[] insertaBlobGrande(byte[] data) {
 		// The id is the millisecond clock, a dash, then the digits of Math.random() after "0.",
 		// cut to 20 characters. A 13-digit clock plus the dash leaves 6 random digits.
-		String cIdParam = new StringBuilder(String.valueOf(new Date().getTime())).append("-").append(
-				String.valueOf(Math.random()).substring(2)).toString();
+		String cIdParam = new Date().getTime() + "-" + String.valueOf(Math.random()).substring(2);
 		cIdParam = cIdParam.substring(0, 20);
 		TBlobGrande pg;
 		int nPosActual = 0;
