@@ -268,8 +268,7 @@ public class GeneraFormObjeto extends Genera {
         } catch (Exception e) {
             logger.warn("Al evaluar Velocity", e);
             // Any evaluation error is logged and rethrown wrapped as GeneraException.
-            GeneraException ex = new GeneraException(e);
-            throw ex;
+            throw new GeneraException(e);
         }
         return writer.toString();
     }

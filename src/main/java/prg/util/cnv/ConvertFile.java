@@ -159,7 +159,6 @@ public class ConvertFile {
                 System.arraycopy(x, 0, arr, p, l);
                 p += l;
             }
-            in.read(arr);
             return new String(arr, cCodificacion);
         } catch (FileNotFoundException e) {
             throw new FrameworkException("No se pudo encontrar el archivo " + cFileName, e);

@@ -91,8 +91,7 @@ public class ConvertMap {
 				mapRegistro.put(cNombreCol, new String( (byte[]) Dinamica.genericGet(oValue, "bytes")));
 			} catch (Exception e) {
 				logger.error("Al leer columna tipo oracle.sql.ROWID",e);
-				SQLException sqlEx = new SQLException(e); 
-				throw sqlEx; 
+				throw new SQLException(e);
 			}
 		}else if(oValue instanceof Timestamp){
 			// A DATE column is formatted with ConvertDate.iso; every other Timestamp column is

@@ -95,9 +95,7 @@ public class ConvertObject {
 	
 	public static Object getMetodo(Object obj, Method metodo) throws ConvertException {
 		try {
-			Object[] valueParam = null;
-			// A null argument array invokes a method that takes no parameters.
-			return metodo.invoke(obj, valueParam);
+			return metodo.invoke(obj);
 		} catch (Exception e) {
 			logger.info("Problemas con tipo de la variable :"+metodo.getName());
 			throw new ConvertException("Problemas con tipo de la variable :"+metodo.getName(), e);

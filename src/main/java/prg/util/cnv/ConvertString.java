@@ -208,9 +208,8 @@ public class ConvertString {
 		
 		// Order matters: the first charset that survives the round trip wins.
 		for (String c : charsets) {
-			Charset charset = null;
 			// forName throws for an unknown name rather than returning null.
-			charset = Charset.forName(c);
+			Charset charset = Charset.forName(c);
 			
 			if (charset!=null && value.equals(convert(convert(value, charset.name(), probe), probe, charset.name()))) {
 				return c;

@@ -290,8 +290,7 @@ public abstract class AbstractDataDB extends AbstractData {
 	// Continua con los datos que tiene el cursor despues de ejecutar el procedimiento 
 	public ResultSet nextResultSet(CallableStatement cs) throws SQLException {
 		if (cs.getMoreResults()) {
-			ResultSet rs = cs.getResultSet();
-			return rs;
+			return cs.getResultSet();
 		}
 		return null;
 	}
@@ -378,7 +377,6 @@ public abstract class AbstractDataDB extends AbstractData {
 	public List<Map<String, Object>> getListTablaDB(String cEsquema, Boolean bEsquemaTodos) throws SQLException {
 		DatabaseMetaData mdDb = super.getConnection().getMetaData();
 		
-		PreparedStatement ps = null;
 		ResultSet rs = null;
 
 		bEsquemaTodos = (bEsquemaTodos == null ? false : bEsquemaTodos);
@@ -410,7 +408,6 @@ public abstract class AbstractDataDB extends AbstractData {
 			throw e;
 		} finally {
 			close(rs);
-			close(ps);
 		}
 	}
 
@@ -418,7 +415,6 @@ public abstract class AbstractDataDB extends AbstractData {
 	public List<Map<String, Object>> getListCampoTablaBD(String cCatalogo, String cEsquema, String cTabla, String cCampo) throws SQLException {
 		DatabaseMetaData mdDb = super.getConnection().getMetaData();
 		
-		PreparedStatement ps = null;
 		ResultSet rs = null;
 
 		try {
@@ -451,7 +447,6 @@ public abstract class AbstractDataDB extends AbstractData {
 			throw e;
 		} finally {
 			close(rs);
-			close(ps);
 		}
 	}
 

@@ -10,7 +10,6 @@ import java.util.Properties;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -58,11 +57,7 @@ public class AESSymetricCrypto
    // La clave AES son los primeros 16 bytes de la semilla
    private static Key getKey(String cSemilla) throws NoSuchAlgorithmException
     {
-     KeyGenerator  keyGenerator = KeyGenerator.getInstance("AES");
-     keyGenerator.init(128);
-     Key key = keyGenerator.generateKey();
-     key = new SecretKeySpec(cSemilla.getBytes(), 0, 16, "AES");
-     return key;
+     return new SecretKeySpec(cSemilla.getBytes(), 0, 16, "AES");
     }
 
    public static String encripta(String cSemilla,String s) throws NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException 

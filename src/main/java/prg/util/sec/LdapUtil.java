@@ -35,8 +35,8 @@ public class LdapUtil
 	 env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 	 env.put(Context.PROVIDER_URL, hostLdap);
 	 env.put(Context.SECURITY_AUTHENTICATION, "simple");
-	 env.put(Context.SECURITY_PRINCIPAL, new String(domain+"\\"+user));
-	 env.put(Context.SECURITY_CREDENTIALS, new String(pass));
+	 env.put(Context.SECURITY_PRINCIPAL, domain+"\\"+user);
+	 env.put(Context.SECURITY_CREDENTIALS, pass);
 	 
 	 if(securitySSL!=null&&securitySSL)
 	  {
@@ -98,10 +98,6 @@ public class LdapUtil
     { 
       validUser=false;
     }
-     catch(NamingException e)
-     {
-      throw e; 
-     }
     finally
     {
      if(ctx!=null)

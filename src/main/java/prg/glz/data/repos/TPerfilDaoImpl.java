@@ -38,8 +38,7 @@ public class TPerfilDaoImpl extends AbstractDaoImpl implements TPerfilDao {
 	public TPerfil getByPK(Integer pPerfil) {
 		// getReference can return an uninitialised proxy without querying. A missing id shows up
 		// as EntityNotFoundException when state is first read, and this method never returns null.
-		TPerfil vo = em.getReference(TPerfil.class, pPerfil);
-		return vo;
+		return em.getReference(TPerfil.class, pPerfil);
 	}
 
 }

@@ -27,7 +27,7 @@ public class OracleData extends AbstractDataDB {
 	 * Evaluates to -10. It is returned for REF CURSOR arguments so they stay distinct from the
 	 * java.sql.Types values of the other branches.
 	 */
-	private static int ORACLE_REF_CURSOR = (10 * -1);
+	private static final int ORACLE_REF_CURSOR = -10;
 
 	public OracleData(Connection cnx) {
 		super(cnx);
@@ -78,8 +78,7 @@ public class OracleData extends AbstractDataDB {
 		} catch (SQLException e) {
 			// SQLState 99999 is reported as "no results" instead of being logged and rethrown.
 			if ("99999".equals(e.getSQLState())) {
-				FrameworkException ef = new FrameworkException("No hay resultados para los parámetros ingresados, no se puede evaluar columnas del cursor");
-				throw ef;
+				throw new FrameworkException("No hay resultados para los parámetros ingresados, no se puede evaluar columnas del cursor");
 			} else {
 				logger.error("Error SQL al ejecutar consulta " + super.descProcedure() + "\n", e);
 				throw e;
@@ -147,7 +146,7 @@ public class OracleData extends AbstractDataDB {
 
 			return listDataOut;
 		} catch (SQLException e) {
-			logger.info("Al recuperar metadata de:" + ConvertString.juntarNotNull(".", new String[] { cEsquema, cCatalogo, cNombreProc }));
+			logger.info("Al recuperar metadata de:" + ConvertString.juntarNotNull(".", cEsquema, cCatalogo, cNombreProc));
 			throw e;
 		} finally {
 			// The result set is closed before its statement.
@@ -206,7 +205,6 @@ public class OracleData extends AbstractDataDB {
 			}
 		}
 		// The alias is double-quoted, so Oracle keeps its case as written.
-		cNombre = cNombre + " as \"" + cAlias + "\"";
-		return cNombre;
+		return cNombre + " as \"" + cAlias + "\"";
 	}
 }

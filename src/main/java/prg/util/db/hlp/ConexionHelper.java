@@ -191,15 +191,13 @@ public class ConexionHelper {
 	 * already contains it.
 	 */
 	private static DataSource initDataSource(String cDataSourceName) throws NamingException {
-		DataSource oDS = null;
 		final InitialContext initialCtx = new InitialContext();
-		final String jndi = cDataSourceName;
-		oDS = testDataSourceName(initialCtx, jndi);
-		if (oDS == null && jndi.indexOf("java:/comp/env/") < 0) {
-			oDS = testDataSourceName(initialCtx, "java:/comp/env/" + jndi);
+		DataSource oDS = testDataSourceName(initialCtx, cDataSourceName);
+		if (oDS == null && cDataSourceName.indexOf("java:/comp/env/") < 0) {
+			oDS = testDataSourceName(initialCtx, "java:/comp/env/" + cDataSourceName);
 		}
-		if (oDS == null && jndi.indexOf("jdbc/") < 0) {
-			oDS = testDataSourceName(initialCtx, "jdbc/" + jndi);
+		if (oDS == null && cDataSourceName.indexOf("jdbc/") < 0) {
+			oDS = testDataSourceName(initialCtx, "jdbc/" + cDataSourceName);
 		}
 		if (oDS == null) {
 			throw new NamingException("No existe DATASOURCE : " + cDataSourceName);
@@ -235,8 +233,7 @@ public class ConexionHelper {
 				psCall.setString(1, cUsuario);
 				psCall.execute();
 			} catch (SQLException e) {
-				final SQLException ex = new SQLException("Error en la función: " + conexionDB.getcFnContexto() + " para el DataSource:" + conexionDB.getcNombre(), e);
-				throw ex;
+				throw new SQLException("Error en la función: " + conexionDB.getcFnContexto() + " para el DataSource:" + conexionDB.getcNombre(), e);
 			}
 		}
 	}
