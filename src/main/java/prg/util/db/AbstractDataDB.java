@@ -605,8 +605,8 @@ public abstract class AbstractDataDB extends AbstractData {
 	 */
 	public String convertTpProcedure(int tpProc) {
 		switch (tpProc) {
-			case 1 : return "PROCEDURE";
-			case 2 : return "FUNCTION";
+			case DatabaseMetaData.procedureNoResult : return "PROCEDURE";
+			case DatabaseMetaData.procedureReturnsResult : return "FUNCTION";
 		}
 		return "UNKNOW";
 	}
@@ -618,11 +618,11 @@ public abstract class AbstractDataDB extends AbstractData {
 	 */
 	public String convertTpParam(int tpParam) {
 		switch (tpParam) {
-			case 1 : return "IN";
-			case 2 : return "IN OUT";
-			case 3 : return "RESULT";
-			case 4 : return "OUT";
-			case 5 : return "RETURN";
+			case DatabaseMetaData.procedureColumnIn : return "IN";
+			case DatabaseMetaData.procedureColumnInOut : return "IN OUT";
+			case DatabaseMetaData.procedureColumnResult : return "RESULT";
+			case DatabaseMetaData.procedureColumnOut : return "OUT";
+			case DatabaseMetaData.procedureColumnReturn : return "RETURN";
 		}
 		return "UNKNOW";
 	}
@@ -634,8 +634,8 @@ public abstract class AbstractDataDB extends AbstractData {
 	 */
 	public String convertNullable(int nNullable) {
 		switch (nNullable) {
-			case 0 : return "NOT NULL";
-			case 1 : return "NULL";
+			case DatabaseMetaData.procedureNoNulls : return "NOT NULL";
+			case DatabaseMetaData.procedureNullable : return "NULL";
 		}
 		return "UNKNOW";
 	}
