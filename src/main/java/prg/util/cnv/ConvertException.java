@@ -48,8 +48,8 @@ public class ConvertException extends Exception {
     public static Object convert(Class clase, Exception orig) {
         Object dest = null;
         try {
-            Constructor metodo = clase.getConstructor(String.class);
-            dest = metodo.newInstance(orig.getMessage());
+            Constructor constructor = clase.getConstructor(String.class);
+            dest = constructor.newInstance(orig.getMessage());
             ((Exception) dest).setStackTrace(orig.getStackTrace());
         } catch (Exception e) {
             logger.info("Error inesperado", orig);

@@ -35,9 +35,9 @@ public class ChecksumMD5
     
     public static byte[] get(byte[] contenido) throws NoSuchAlgorithmException, IOException
       {
-     MessageDigest md1 = MessageDigest.getInstance("MD5");
-	     md1.update(contenido); 
-	     return md1.digest();  
+     MessageDigest md = MessageDigest.getInstance("MD5");
+	     md.update(contenido); 
+	     return md.digest();  
     }
     
     public static String printHexBinary(byte[] digest)

@@ -77,9 +77,9 @@ public class LdapUtil
 	        NamingEnumeration<?> e2= a.getAll();
 	        while(e2.hasMore())
 	         {
-	          Object o5 = e2.next();
+	          Object oValor = e2.next();
 	          msg.append("\t\t");
-	          msg.append(o5);
+	          msg.append(oValor);
 	          nTab++; 
 	          if(nTab>10)
 	           {

@@ -23,10 +23,10 @@ public class TPerfilDaoImpl extends AbstractDaoImpl implements TPerfilDao {
 
 	@Transactional(readOnly = false)
 	@Override
-	public void save(TPerfil oConfig) {
+	public void save(TPerfil oPerfil) {
 		// merge copies the state into a managed instance and the result is discarded. An id
-		// generated on insert is therefore not written back into oConfig.
-		em.merge(oConfig);
+		// generated on insert is therefore not written back into oPerfil.
+		em.merge(oPerfil);
 	}
 
 	@Override

@@ -181,8 +181,8 @@ public class TFormObjetoMgrImpl implements TFormObjetoMgr {
 		} else {
 			// The history copy must be taken before save so it captures the stored row, not the
 			// incoming one.
-			Integer ppVersion = copiaFormHistorico(formVo.getpFormObjeto());
-			formVo.setnVersion(ppVersion);
+			Integer nVersion = copiaFormHistorico(formVo.getpFormObjeto());
+			formVo.setnVersion(nVersion);
 			oFormDao.save(formVo);
 		}
 	}
@@ -251,9 +251,9 @@ public class TFormObjetoMgrImpl implements TFormObjetoMgr {
 				throw new FrameworkException(
 						"El registro fue modificado por otro usuario, debera volver a leer");
 			}
-			Integer pVersion = copiaFormHistorico(reg.getpFormObjeto());
+			Integer nVersion = copiaFormHistorico(reg.getpFormObjeto());
 			reg.setfTpObjeto(tpForm.getpTpObjeto());
-			reg.setnVersion(pVersion);
+			reg.setnVersion(nVersion);
 			// A fresh timestamp from oDateItemDao, which the next save must present to pass the
 			// check above.
 			reg.settModif(oDateItemDao.getTimestamp());

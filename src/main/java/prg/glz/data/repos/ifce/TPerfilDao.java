@@ -26,7 +26,7 @@ public interface TPerfilDao extends AbstractDao {
 	/**
 	 * save.
 	 * 
-	 * @param oConfig
+	 * @param oPerfil
 	 */
-	void save(TPerfil oConfig);
+	void save(TPerfil oPerfil);
 }
