@@ -322,13 +322,9 @@ public class ConvertMap {
 			if(cLlave.indexOf(cPrefijoBusca)!=0) continue;
 			String cValor = oRequest.getParameter(cLlave);
 			if(cValor.length()==0) { continue; }
-			try {
-				// The prefix is removed, so "cli_nombre" becomes "nombre". As in fromRequest, the
-				// value is kept as the container decoded it.
-				mapOut.put(cLlave.substring(cPrefijoBusca.length()), cValor); 
-			} catch (IllegalArgumentException e) { 
-				mapOut.put(cLlave.substring(cPrefijoBusca.length()), cValor);
-			}
+			// The prefix is removed, so "cli_nombre" becomes "nombre". As in fromRequest, the
+			// value is kept as the container decoded it.
+			mapOut.put(cLlave.substring(cPrefijoBusca.length()), cValor); 
 		}
 			
 		return mapOut;
