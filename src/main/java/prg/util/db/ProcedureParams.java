@@ -3,15 +3,13 @@ package prg.util.db;
 import java.sql.Types;
 
 import prg.util.cnv.ConvertString;
+import prg.util.db.driver.OracleData;
 
 /**
  * Un argumento de un procedimiento, según la metadata de la base, con el valor que se le pasa o
  * que devuelve.
  */
 public class ProcedureParams {
-	/** Tipo que OracleData da a los REF CURSOR. */
-	private static final int ORACLE_REF_CURSOR = -10;
-
 	private String cNombre;
 	private Integer nTpDato;
 	private String cTpDato;
@@ -79,7 +77,7 @@ public class ProcedureParams {
 	}
 
 	public boolean isCursor() {
-		return isTipo(ORACLE_REF_CURSOR, Types.REF_CURSOR);
+		return isTipo(OracleData.ORACLE_REF_CURSOR, Types.REF_CURSOR);
 	}
 
 	public boolean isDate() {

@@ -24,10 +24,10 @@ public class OracleData extends AbstractDataDB {
 	private static Logger logger = Logger.getLogger(OracleData.class);
 
 	/**
-	 * Evaluates to -10. It is returned for REF CURSOR arguments so they stay distinct from the
-	 * java.sql.Types values of the other branches.
+	 * Returned for REF CURSOR arguments so they stay distinct from the java.sql.Types values of the
+	 * other branches; ProcedureParams.isCursor reads it.
 	 */
-	private static final int ORACLE_REF_CURSOR = -10;
+	public static final int ORACLE_REF_CURSOR = -10;
 
 	public OracleData(Connection cnx) {
 		super(cnx);
